@@ -79,7 +79,7 @@ public class AdBannerManager {
 
     // pause/resume
 
-    public void onResume() {
+    public void resume() {
 
         // check init
         if (!initialized) {
@@ -90,7 +90,7 @@ public class AdBannerManager {
 
         // With no current activity, nothing is posted and the banners are not resumed. Nothing
         // retries later.
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class AdBannerManager {
         });
     }
 
-    public void onPause() {
+    public void pause() {
 
         // check init
         if (!initialized) {
@@ -114,7 +114,7 @@ public class AdBannerManager {
 
         Log.d("AdsBannerAdGeneration", "onPause");
 
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class AdBannerManager {
             return;
         }
 
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -170,7 +170,7 @@ public class AdBannerManager {
         if (!initialized) {
             return;
         }
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class AdBannerManager {
         if (!initialized) {
             return;
         }
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class AdBannerManager {
             return;
         }
 
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }

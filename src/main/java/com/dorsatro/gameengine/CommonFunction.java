@@ -453,12 +453,12 @@ public class CommonFunction
 
     public void initAdsConsent()
     {
-        ConsentManager.getInstance().init();
+        ConsentManager.getInstance().initialize();
     }
 
     public void updateAdsConsentInfo()
     {
-        ConsentManager.getInstance().updateConsentInfo();
+        ConsentManager.getInstance().requestConsentInfo();
     }
 
     public void showAdsConsentForm()
@@ -813,7 +813,7 @@ public class CommonFunction
     public void createNendInterstitial(String apiKey, String spotId) 
     {
         try {
-            NendAdManager.getInstance().createInterstitial(apiKey, Integer.parseInt(spotId));
+            NendAdManager.getInstance().loadInterstitial(apiKey, Integer.parseInt(spotId));
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "createNendInterstitial failed, spotId is not vaild.");
@@ -832,7 +832,7 @@ public class CommonFunction
     public void createNendInterstitialVideo(String apiKey, String spotId, String apiKey2, String videoId, boolean isInf) 
     {
         try {
-            NendAdManager.getInstance().createInterstitialVideo(apiKey, Integer.parseInt(spotId), apiKey2, Integer.parseInt(videoId), isInf);
+            NendAdManager.getInstance().registerVideoSpot(apiKey, Integer.parseInt(spotId), apiKey2, Integer.parseInt(videoId), isInf);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "createInterstitialVideo failed, spotId is not vaild.");
@@ -848,10 +848,10 @@ public class CommonFunction
         boolean bReady = false;
 
         try {
-            bReady = NendAdManager.getInstance().isInterstitialVideoReady(Integer.parseInt(val));
+            bReady = NendAdManager.getInstance().isVideoReady(Integer.parseInt(val));
         }
         catch(NumberFormatException e)  {
-            bReady = NendAdManager.getInstance().isInterstitialVideoReady(-1);
+            bReady = NendAdManager.getInstance().isVideoReady(-1);
         }
 
         return bReady;
@@ -860,7 +860,7 @@ public class CommonFunction
     public void showNendInterstitialVideo(String val, boolean isBlack)
     {
         try {
-            NendAdManager.getInstance().showInterstitialVideo(Integer.parseInt(val), isBlack);
+            NendAdManager.getInstance().showVideo(Integer.parseInt(val), isBlack);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "showNendInterstitialVideo failed, spotId is not vaild.");
@@ -870,7 +870,7 @@ public class CommonFunction
     public void createNendFullBoard(String apiKey, String spotId, boolean isSmall) 
     {
         try {
-            NendAdManager.getInstance().createFullBoard(apiKey, Integer.parseInt(spotId), isSmall);
+            NendAdManager.getInstance().registerBoardSpot(apiKey, Integer.parseInt(spotId), isSmall);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "createNendFullBoard failed, spotId is not vaild.");
@@ -885,10 +885,10 @@ public class CommonFunction
         boolean bReady = false;
 
         try {
-            bReady = NendAdManager.getInstance().isFullBoardReady(Integer.parseInt(val));
+            bReady = NendAdManager.getInstance().isBoardReady(Integer.parseInt(val));
         }
         catch(NumberFormatException e)  {
-            bReady = NendAdManager.getInstance().isFullBoardReady(-1);
+            bReady = NendAdManager.getInstance().isBoardReady(-1);
         }
 
         return bReady;
@@ -897,7 +897,7 @@ public class CommonFunction
     public void showNendFullBoard(String val, boolean isBlack)
     {
         try {
-            NendAdManager.getInstance().showFullBoard(Integer.parseInt(val), isBlack);
+            NendAdManager.getInstance().showBoard(Integer.parseInt(val), isBlack);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "showNendFullBoard failed, spotId is not vaild.");

@@ -105,7 +105,7 @@ public class ConsentManager {
         // thread.
         consentForm = null;
 
-        Activity activity = SmartApplication.getInstance().getActivity();
+        Activity activity = SmartApplication.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }

@@ -81,7 +81,7 @@ public class ImobileAdManager {
         }
     }
 
-    public void onResume() {
+    public void resume() {
         if (!initialized) return;
 
         Log.d("AdsImobile", "onResume");
@@ -90,7 +90,7 @@ public class ImobileAdManager {
         }
     }
 
-    public void onPause() {
+    public void pause() {
         if (!initialized) return;
 
         Log.d("AdsImobile", "onPause");

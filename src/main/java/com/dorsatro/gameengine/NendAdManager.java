@@ -357,6 +357,7 @@ public class NendAdManager {
             rewarded = false;
 
             video = new NendAdInterstitialVideo(SmartApplication.getInstance(), this.spotId, apiKey);
+            video.setAdListener(this);
             video.loadAd();
         }
 

@@ -1,0 +1,54 @@
+package com.dorsatro.gameengine;
+
+import android.os.Looper;
+
+import com.dorsatro.worldsdiver.AppActivity;
+import com.dorsatro.worldsdiver.GameShareManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would: fresh singletons, the natives' record cleared, AppActivity
+ * created, started and resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    @Before
+    public void startApp() throws Exception
+    {
+        for (Class<?> c : new Class<?>[] {CommonFunction.class, AdsManager.class, AdManager.class, AdBannerManager.class,
+                ConsentManager.class, NendAdManager.class, ImobileAdManager.class, ApkxExpansionManager.class,
+                NotificationScheduler.class, GameShareManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ShadowCommonFunction.CALLS.clear();
+        ShadowLog.clear();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Runs what is posted on the main looper, as the app's UI thread would. */
+    protected static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Firebase JobDispatcher's FirebaseJobDispatcher (schedule under the short name a); not the real library.
+package com.firebase.jobdispatcher;
+
+import android.util.Log;
+
+public class FirebaseJobDispatcher {
+
+    private final Driver driver;
+
+    public FirebaseJobDispatcher(Driver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    // schedule
+    public void a(Job job) {
+        Log.d("JobDispatcher", "schedule tag=" + job.tag + " service=" + job.service.getName());
+        driver.schedule(job);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the AdMob SDK's RewardedVideoAd: loads at once, show() plays through at once; not the real SDK.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+
+    public final Context context; // MobileAds keeps one instance per context
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RewardedVideoAdListener listener;
+    private String adUnitId;
+    private boolean loaded;
+
+    public RewardedVideoAd(Context context) {
+        this.context = context;
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        this.adUnitId = adUnitId;
+        Log.d("AdMob", "RewardedVideoAd.loadAd unit=" + adUnitId + " " + request);
+        handler.post(() -> {
+            loaded = true;
+            listener.onRewardedVideoAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            Log.d("AdMob", "RewardedVideoAd.show unit=" + adUnitId + " not loaded");
+            return;
+        }
+        Log.d("AdMob", "RewardedVideoAd.show unit=" + adUnitId);
+        loaded = false;
+        handler.post(() -> {
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem() {});
+            listener.onRewardedVideoCompleted();
+            listener.onRewardedVideoAdClosed();
+        });
+    }
+
+    public void pause(Context context) {
+        Log.d("AdMob", "RewardedVideoAd.pause");
+    }
+
+    public void resume(Context context) {
+        Log.d("AdMob", "RewardedVideoAd.resume");
+    }
+
+    public void destroy(Context context) {
+        Log.d("AdMob", "RewardedVideoAd.destroy");
+    }
+}

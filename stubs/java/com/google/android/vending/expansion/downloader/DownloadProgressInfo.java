@@ -1,0 +1,17 @@
+// Stand-in for the APK expansion downloader's DownloadProgressInfo (short field names as read); not the real library.
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+
+    public long a; // total
+    public long b; // total downloaded
+    public long c; // time remaining
+    public float d; // progress
+
+    public DownloadProgressInfo(long a, long b, long c, float d) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+    }
+}
