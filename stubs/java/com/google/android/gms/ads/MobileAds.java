@@ -8,6 +8,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
+    private static Context rewardedVideoContext;
     private static RewardedVideoAd rewardedVideoAd;
 
     public static void initialize(Context context, String appId) {
@@ -16,8 +17,9 @@ public class MobileAds {
 
     // One shared instance per application context.
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        if (rewardedVideoAd == null || rewardedVideoAd.context != context) {
-            rewardedVideoAd = new RewardedVideoAd(context);
+        if (rewardedVideoAd == null || rewardedVideoContext != context) {
+            rewardedVideoContext = context;
+            rewardedVideoAd = new RewardedVideoAd();
         }
         return rewardedVideoAd;
     }

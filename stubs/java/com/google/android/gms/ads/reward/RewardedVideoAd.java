@@ -10,15 +10,10 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
-    public final Context context; // MobileAds keeps one instance per context
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private String adUnitId;
     private boolean loaded;
-
-    public RewardedVideoAd(Context context) {
-        this.context = context;
-    }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
