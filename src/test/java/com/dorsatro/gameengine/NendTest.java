@@ -1,0 +1,122 @@
+package com.dorsatro.gameengine;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: nend interstitial, interstitial video with full-board fallback and full board, through CommonFunction. */
+public class NendTest extends AppTestBase
+{
+    private static CommonFunction cf()
+    {
+        return CommonFunction.getInstance();
+    }
+
+    private static List<String> log()
+    {
+        List<String> l = new ArrayList<>();
+        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("nend")) l.add(i.msg);
+        return l;
+    }
+
+    private static void expect(String... calls)
+    {
+        idle();
+        assertEquals(Arrays.asList(calls), ShadowCommonFunction.CALLS);
+        ShadowCommonFunction.CALLS.clear();
+    }
+
+    /** A locked session ignores setAppSession(false). */
+    private static boolean locked()
+    {
+        cf().setAppSession(false);
+        boolean l = cf().getAppSession();
+        cf().setAppSession(true);
+        return l;
+    }
+
+    @Test
+    public void interstitialShowsOnlyWhileSessionIsActive()
+    {
+        cf().initNend();
+        cf().createNendInterstitial("ik", "7");
+        cf().showNendInterstitial();
+        cf().setAppSession(false);
+        cf().showNendInterstitial();
+        expect();
+        assertEquals(Arrays.asList("interstitial loadAd spot=7 apiKey=ik", "interstitial showAd AD_SHOW_SUCCESS"), log());
+    }
+
+    @Test
+    public void videoLoadsWithFallbackBoardAndRewardsWhileLocked()
+    {
+        cf().initNend();
+        cf().createNendInterstitialVideo("vk", "3", "bk", "9", true);
+        expect("onAdsInterstitialReady");
+        assertTrue(log().contains("addFallbackFullboard spot=3 board=9 apiKey=bk"));
+        assertTrue(cf().isNendInterstitialVideoReady("3"));
+        cf().showNendInterstitialVideo("3", true);
+        assertTrue(locked());
+        expect("onAdsInterstitialStarted", "onAdsInterstitialReward", "onAdsInterstitialClosed");
+        assertFalse(locked());
+        cf().showNendInterstitialVideo("3", true); // within 10 s of the close
+        expect("onAdsInterstitialFailed");
+        assertFalse(locked());
+    }
+
+    @Test
+    public void fullBoardShowsOnceRewardsWhenAskedAndReloads()
+    {
+        cf().initNend();
+        cf().createNendFullBoard("bk", "9", false);
+        expect("onAdsInterstitialReady");
+        assertTrue(cf().isNendFullBoardReady("9"));
+        cf().showNendFullBoard("9", true);
+        assertTrue(locked());
+        cf().showNendFullBoard("9", true); // before it is ready again
+        expect("onAdsInterstitialFailed", "onAdsInterstitialStarted", "onAdsInterstitialReward",
+                "onAdsInterstitialClosed", "onAdsInterstitialReady");
+        assertFalse(locked());
+        assertTrue(cf().isNendFullBoardReady("9"));
+        cf().showNendFullBoard("9", true); // ready again, but within 10 s of the close
+        expect("onAdsInterstitialFailed");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        cf().showNendFullBoard("9", false);
+        expect("onAdsInterstitialStarted", "onAdsInterstitialClosed", "onAdsInterstitialReady");
+        assertEquals(3, log().stream().filter("fullboard loadAd spot=9"::equals).count());
+    }
+
+    @Test
+    public void textIdsAndRefusals()
+    {
+        cf().initNend();
+        cf().createNendInterstitial("ik", "12a");
+        cf().createNendInterstitialVideo("vk", "12a", "bk", "9", true);
+        cf().createNendInterstitialVideo("vk", "3", "bk", "9a", true);
+        cf().createNendFullBoard("bk", "12a", true);
+        expect();
+        assertTrue(log().isEmpty());
+        cf().createNendInterstitialVideo("vk", "3", "bk", "9", true);
+        cf().createNendFullBoard("bk", "9", true);
+        expect("onAdsInterstitialReady", "onAdsInterstitialReady");
+        // An unparsable id asks about any spot (-1).
+        assertTrue(cf().isNendInterstitialVideoReady("x"));
+        assertFalse(cf().isNendInterstitialVideoReady("4"));
+        assertTrue(cf().isNendFullBoardReady("x"));
+        assertFalse(cf().isNendFullBoardReady("4"));
+        cf().setAppSession(false);
+        cf().showNendInterstitialVideo("3", true);
+        expect();
+        assertTrue(cf().isNendInterstitialVideoReady("3"));
+    }
+}
