@@ -38,12 +38,6 @@ public class AdGenerationTest extends AppTestBase
         cf = CommonFunction.getInstance();
     }
 
-    private static List<String> log()
-    {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("AdGeneration")) l.add(i.msg);
-        return l;
-    }
 
     private static FrameLayout banner(String loc)
     {
@@ -80,7 +74,7 @@ public class AdGenerationTest extends AppTestBase
         cf.resumeAdsLoading();
         cf.onDestroy();
         idle();
-        assertTrue(log().isEmpty()); // no ADG made
+        assertTrue(log("AdGeneration").isEmpty()); // no ADG made
     }
 
     @Test
@@ -92,7 +86,7 @@ public class AdGenerationTest extends AppTestBase
         // wide screen (scaled by height): 1080 * 2 * 50 / 720 = 150 px high
         cf.createAdGenerationBanner(2, "W", 640, 360, 320, 50, 1280, 720, 1920, 1080, false);
         idle();
-        assertTrue(log().containsAll(Arrays.asList("setLocationId L", "setAdFrameSize FREE 180x29", "setAdScale 0.5625", "start L", "start W")));
+        assertTrue(log("AdGeneration").containsAll(Arrays.asList("setLocationId L", "setAdFrameSize FREE 180x29", "setAdScale 0.5625", "start L", "start W")));
         FrameLayout l = banner("L"), w = banner("W");
         int v = View.VISIBLE, h = View.INVISIBLE;
         assertEquals("540x84 at 270.0,1878.0 " + h, box(l)); // y 0: centred on the bottom edge
@@ -110,12 +104,12 @@ public class AdGenerationTest extends AppTestBase
         ShadowLog.clear();
         cf.pauseAdsLoading();
         idle();
-        assertEquals(Arrays.asList("stop L", "stop W"), log());
+        assertEquals(Arrays.asList("stop L", "stop W"), log("AdGeneration"));
         ShadowLog.clear();
         cf.resumeAdsLoading();
         cf.onDestroy();
         idle();
-        assertEquals(Arrays.asList("start L", "start W", "destroyAdView L", "destroyAdView W"), log());
+        assertEquals(Arrays.asList("start L", "start W", "destroyAdView L", "destroyAdView W"), log("AdGeneration"));
     }
 
     @Test

@@ -35,11 +35,7 @@ public class AdMobTest extends AppTestBase
 
     private static String logs(String tag)
     {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(sb.length() > 0 ? "|" : "").append(item.msg);
-        }
-        return sb.toString();
+        return String.join("|", log(tag));
     }
 
     private static void assertCalls(String... calls)
@@ -47,15 +43,6 @@ public class AdMobTest extends AppTestBase
         assertEquals(Arrays.asList(calls), ShadowCommonFunction.CALLS);
     }
 
-    /** True while the session lock holds: a change to the session is then ignored. */
-    private boolean locked()
-    {
-        boolean session = cf.getAppSession();
-        cf.setAppSession(!session);
-        boolean locked = cf.getAppSession() == session;
-        cf.setAppSession(session);
-        return locked;
-    }
 
     private void banner(int id, String unit, boolean rectangle)
     {

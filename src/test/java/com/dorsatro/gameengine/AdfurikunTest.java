@@ -45,14 +45,6 @@ public class AdfurikunTest extends AppTestBase
         ShadowCommonFunction.CALLS.clear();
     }
 
-    /** A locked session ignores setAppSession(false). */
-    private static boolean locked()
-    {
-        cf().setAppSession(false);
-        boolean l = cf().getAppSession();
-        cf().setAppSession(true);
-        return l;
-    }
 
     private static void createAll()
     {

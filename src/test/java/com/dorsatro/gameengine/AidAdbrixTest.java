@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,12 +23,6 @@ public class AidAdbrixTest extends AppTestBase
         cf = CommonFunction.getInstance();
     }
 
-    private static List<String> log(String tag)
-    {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) l.add(i.msg);
-        return l;
-    }
 
     // as the game's GL thread calls CommonFunction
     private static void fromGlThread(Runnable r) throws InterruptedException

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,25 @@ public abstract class AppTestBase
         ShadowLog.clear();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** What the stand-ins logged under tag, in order. */
+    protected static List<String> log(String tag)
+    {
+        List<String> l = new ArrayList<>();
+        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) l.add(i.msg);
+        return l;
+    }
+
+    /** True while the session lock holds: a change to the session is then ignored. */
+    protected static boolean locked()
+    {
+        CommonFunction cf = CommonFunction.getInstance();
+        boolean session = cf.getAppSession();
+        cf.setAppSession(!session);
+        boolean locked = cf.getAppSession() == session;
+        cf.setAppSession(session);
+        return locked;
     }
 
     /** Runs what is posted on the main looper, as the app's UI thread would. */

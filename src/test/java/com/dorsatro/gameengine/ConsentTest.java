@@ -19,11 +19,7 @@ public class ConsentTest extends AppTestBase
 
     private static String logs(String tag)
     {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(sb.length() > 0 ? "|" : "").append(item.msg);
-        }
-        return sb.toString();
+        return String.join("|", log(tag));
     }
 
     @Test

@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -50,12 +48,6 @@ public class ExpansionTest extends AppTestBase
         return sc;
     }
 
-    private static List<String> downloaderLog()
-    {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("Downloader")) l.add(i.msg);
-        return l;
-    }
 
     @Test
     public void presentObbIsFoundAndNotDownloaded() throws Exception
@@ -69,7 +61,7 @@ public class ExpansionTest extends AppTestBase
             cf().downloadExpansionFiles();
             idle();
             assertNull(shadowOf(app).getNextStartedService());
-            assertEquals(Arrays.asList("present " + obb.getName()), downloaderLog());
+            assertEquals(Arrays.asList("present " + obb.getName()), log("Downloader"));
             assertTrue(ShadowCommonFunction.CALLS.isEmpty());
         } finally {
             obb.delete();
@@ -89,7 +81,7 @@ public class ExpansionTest extends AppTestBase
         // the service only reaches the client through the messenger the manager hands it on connection
         assertEquals(Arrays.asList("onDownloadStateChangedCallback 15"), ShadowCommonFunction.CALLS);
         assertEquals(Arrays.asList("required main.1.com.dorsatro.worldsdiver.obb, starting " + SVC, "connect " + SVC,
-                "start " + SVC, "licence check: refused", "state 15", "connected " + SVC, "state 15"), downloaderLog());
+                "start " + SVC, "licence check: refused", "state 15", "connected " + SVC, "state 15"), log("Downloader"));
     }
 
     @Test
@@ -97,7 +89,7 @@ public class ExpansionTest extends AppTestBase
     {
         controller.pause().stop();
         controller.restart().resume();
-        assertTrue(downloaderLog().isEmpty());
+        assertTrue(log("Downloader").isEmpty());
 
         bindable();
         cf().downloadExpansionFiles();
@@ -105,10 +97,10 @@ public class ExpansionTest extends AppTestBase
         ShadowLog.clear();
         ShadowCommonFunction.CALLS.clear();
         controller.pause().stop();
-        assertEquals(Arrays.asList("disconnect " + SVC), downloaderLog());
+        assertEquals(Arrays.asList("disconnect " + SVC), log("Downloader"));
         controller.restart().resume();
         idle();
-        assertEquals(Arrays.asList("disconnect " + SVC, "connect " + SVC, "connected " + SVC, "state 1"), downloaderLog());
+        assertEquals(Arrays.asList("disconnect " + SVC, "connect " + SVC, "connected " + SVC, "state 1"), log("Downloader"));
         assertEquals(Arrays.asList("onDownloadStateChangedCallback 1"), ShadowCommonFunction.CALLS);
     }
 

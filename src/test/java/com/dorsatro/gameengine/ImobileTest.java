@@ -5,9 +5,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.dorsatro.gameengine.ShadowCommonFunction.CALLS;
@@ -25,21 +23,7 @@ public class ImobileTest extends AppTestBase
         cf = CommonFunction.getInstance();
     }
 
-    private static List<String> log()
-    {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("i-mobile")) l.add(i.msg);
-        return l;
-    }
 
-    // the session lock is held while setAppSession(false) is ignored
-    private boolean locked()
-    {
-        cf.setAppSession(false);
-        boolean locked = cf.getAppSession();
-        cf.setAppSession(true);
-        return locked;
-    }
 
     @Test
     public void callsBeforeInitDoNothing()
@@ -52,7 +36,7 @@ public class ImobileTest extends AppTestBase
         idle();
         assertFalse(cf.isImobileReady("B1"));
         assertFalse(cf.isImobileReady(""));
-        assertTrue(log().isEmpty());
+        assertTrue(log("i-mobile").isEmpty());
         assertTrue(CALLS.isEmpty());
     }
 
@@ -64,7 +48,7 @@ public class ImobileTest extends AppTestBase
         cf.createImobile("S1", true);
         assertFalse(cf.isImobileReady("S1"));
         idle();
-        assertTrue(log().containsAll(Arrays.asList("setTestMode false", "registerSpotFullScreen appId=app appKey=key spot=S1", "start spot=S1")));
+        assertTrue(log("i-mobile").containsAll(Arrays.asList("setTestMode false", "registerSpotFullScreen appId=app appKey=key spot=S1", "start spot=S1")));
         assertTrue(cf.isImobileReady("S1"));
         assertEquals(Arrays.asList("onAdsInterstitialReady"), CALLS);
 
@@ -80,13 +64,13 @@ public class ImobileTest extends AppTestBase
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData.putBoolean("debug_build", true);
         cf.createImobile("S2", false);
         idle();
-        assertTrue(log().contains("setTestMode true"));
+        assertTrue(log("i-mobile").contains("setTestMode true"));
 
         ShadowLog.clear();
         cf.pauseAdsLoading();
         cf.resumeAdsLoading();
         cf.onDestroy();
-        assertEquals(Arrays.asList("stop spot=S1", "stop spot=S2", "start spot=S1", "start spot=S2", "activityDestory"), log());
+        assertEquals(Arrays.asList("stop spot=S1", "stop spot=S2", "start spot=S1", "start spot=S2", "activityDestory"), log("i-mobile"));
     }
 
     @Test
@@ -114,7 +98,7 @@ public class ImobileTest extends AppTestBase
         CALLS.clear();
         cf.showImobile("R1", true);
         assertTrue(locked());
-        assertEquals("showAd spot=R1 ready=true", log().get(log().size() - 1));
+        assertEquals("showAd spot=R1 ready=true", log("i-mobile").get(log("i-mobile").size() - 1));
         cf.onDestroy();
     }
 

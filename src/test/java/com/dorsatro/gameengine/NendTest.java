@@ -1,12 +1,9 @@
 package com.dorsatro.gameengine;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -22,12 +19,6 @@ public class NendTest extends AppTestBase
         return CommonFunction.getInstance();
     }
 
-    private static List<String> log()
-    {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("nend")) l.add(i.msg);
-        return l;
-    }
 
     private static void expect(String... calls)
     {
@@ -36,14 +27,6 @@ public class NendTest extends AppTestBase
         ShadowCommonFunction.CALLS.clear();
     }
 
-    /** A locked session ignores setAppSession(false). */
-    private static boolean locked()
-    {
-        cf().setAppSession(false);
-        boolean l = cf().getAppSession();
-        cf().setAppSession(true);
-        return l;
-    }
 
     @Test
     public void interstitialShowsOnlyWhileSessionIsActive()
@@ -54,7 +37,7 @@ public class NendTest extends AppTestBase
         cf().setAppSession(false);
         cf().showNendInterstitial();
         expect();
-        assertEquals(Arrays.asList("interstitial loadAd spot=7 apiKey=ik", "interstitial showAd AD_SHOW_SUCCESS"), log());
+        assertEquals(Arrays.asList("interstitial loadAd spot=7 apiKey=ik", "interstitial showAd AD_SHOW_SUCCESS"), log("nend"));
     }
 
     @Test
@@ -63,7 +46,7 @@ public class NendTest extends AppTestBase
         cf().initNend();
         cf().createNendInterstitialVideo("vk", "3", "bk", "9", true);
         expect("onAdsInterstitialReady");
-        assertTrue(log().contains("addFallbackFullboard spot=3 board=9 apiKey=bk"));
+        assertTrue(log("nend").contains("addFallbackFullboard spot=3 board=9 apiKey=bk"));
         assertTrue(cf().isNendInterstitialVideoReady("3"));
         cf().showNendInterstitialVideo("3", true);
         assertTrue(locked());
@@ -93,7 +76,7 @@ public class NendTest extends AppTestBase
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         cf().showNendFullBoard("9", false);
         expect("onAdsInterstitialStarted", "onAdsInterstitialClosed", "onAdsInterstitialReady");
-        assertEquals(3, log().stream().filter("fullboard loadAd spot=9"::equals).count());
+        assertEquals(3, log("nend").stream().filter("fullboard loadAd spot=9"::equals).count());
     }
 
     @Test
@@ -105,7 +88,7 @@ public class NendTest extends AppTestBase
         cf().createNendInterstitialVideo("vk", "3", "bk", "9a", true);
         cf().createNendFullBoard("bk", "12a", true);
         expect();
-        assertTrue(log().isEmpty());
+        assertTrue(log("nend").isEmpty());
         cf().createNendInterstitialVideo("vk", "3", "bk", "9", true);
         cf().createNendFullBoard("bk", "9", true);
         expect("onAdsInterstitialReady", "onAdsInterstitialReady");
