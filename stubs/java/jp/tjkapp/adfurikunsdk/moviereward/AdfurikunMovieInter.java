@@ -4,21 +4,12 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import java.util.function.Consumer;
-
-public class AdfurikunMovieInter {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String appId;
-    private AdfurikunMovieInterListener listener;
-    private boolean prepared = true;
+public class AdfurikunMovieInter extends MovieAd<AdfurikunMovieInterListener> {
 
     public AdfurikunMovieInter(String appId, Activity activity) {
-        this.appId = appId;
-        log("new");
+        super("MovieInter", appId);
+        prepared = true;
         post(l -> l.onPrepareSuccess());
     }
 
@@ -26,61 +17,12 @@ public class AdfurikunMovieInter {
         this.listener = listener;
     }
 
-    public boolean isPrepared() {
-        return prepared;
-    }
-
     public void play() {
-        MovieData data = new MovieInterData(appId, "standin", "StandIn");
-        if (!prepared) {
-            log("play unprepared");
-            post(l -> l.onFailedPlaying(data));
-            return;
+        if (play(new MovieInterData(appId, "standin", "StandIn"))) {
+            post(l -> {
+                prepared = true;
+                l.onPrepareSuccess();
+            });
         }
-        log("play");
-        prepared = false;
-        post(l -> l.onStartPlaying(data));
-        post(l -> l.onFinishedPlaying(data));
-        post(l -> l.onAdClose(data));
-        post(l -> {
-            prepared = true;
-            l.onPrepareSuccess();
-        });
-    }
-
-    public void onStart() {
-        log("onStart");
-    }
-
-    public void onResume() {
-        log("onResume");
-    }
-
-    public void onPause() {
-        log("onPause");
-    }
-
-    public void onStop() {
-        log("onStop");
-    }
-
-    // A destroyed ad is no longer prepared and reports nothing more.
-    public void onDestroy() {
-        log("onDestroy");
-        prepared = false;
-        listener = null;
-    }
-
-    // The listener is read when the callback runs.
-    private void post(Consumer<AdfurikunMovieInterListener> call) {
-        handler.post(() -> {
-            if (listener != null) {
-                call.accept(listener);
-            }
-        });
-    }
-
-    private void log(String what) {
-        Log.d("Adfurikun", "MovieInter " + what + " appId=" + appId);
     }
 }

@@ -1,11 +1,5 @@
 // Stand-in for the Adfurikun SDK's AdfurikunMovieInterListener; not the real SDK.
 package jp.tjkapp.adfurikunsdk.moviereward;
 
-public interface AdfurikunMovieInterListener {
-    void onPrepareSuccess();
-    void onPrepareFailure(AdfurikunMovieError error);
-    void onStartPlaying(MovieData data);
-    void onFinishedPlaying(MovieData data);
-    void onFailedPlaying(MovieData data);
-    void onAdClose(MovieData data);
+public interface AdfurikunMovieInterListener extends MovieListener {
 }
