@@ -23,7 +23,7 @@ public abstract class JobService extends Service {
         return START_NOT_STICKY;
     }
 
-    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+    private void jobFinished(JobParameters job, boolean needsReschedule) {
         Log.d("JobDispatcher", "finished tag=" + job.getTag() + " reschedule=" + needsReschedule);
         stopSelf();
     }
