@@ -67,6 +67,16 @@ public class ConsentTest extends AppTestBase
                 logs("AdMob").replaceAll("^.*\\|", ""));
     }
 
+    /** Each network is told of the choice in its own form. */
+    private static void assertNetworksTold(boolean personalized)
+    {
+        assertEquals("setHasUserConsent " + personalized, logs("AppLovin"));
+        assertEquals("restrictDataCollection " + !personalized, logs("Chartboost"));
+        assertEquals("updateGDPRConsent {\"gdpr_consent_available\":" + personalized + ",\"gdpr\":\"1\"}", logs("InMobi"));
+        assertEquals("setUserConsent " + (personalized ? "1" : "0"), logs("Tapjoy"));
+        assertEquals("MetaData commit gdpr.consent=" + personalized, logs("UnityAds"));
+    }
+
     @Test
     public void chosenStatusReachesNetworksAndAdRequests() throws Exception
     {
@@ -78,20 +88,12 @@ public class ConsentTest extends AppTestBase
         ShadowLog.clear();
 
         choose(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("setHasUserConsent false", logs("AppLovin"));
-        assertEquals("restrictDataCollection true", logs("Chartboost"));
-        assertEquals("updateGDPRConsent {\"gdpr_consent_available\":false,\"gdpr\":\"1\"}", logs("InMobi"));
-        assertEquals("setUserConsent 0", logs("Tapjoy"));
-        assertEquals("MetaData commit gdpr.consent=false", logs("UnityAds"));
+        assertNetworksTold(false);
         assertAdRequest(NPA);
         ShadowLog.clear();
 
         choose(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("setHasUserConsent true", logs("AppLovin"));
-        assertEquals("restrictDataCollection false", logs("Chartboost"));
-        assertEquals("updateGDPRConsent {\"gdpr_consent_available\":true,\"gdpr\":\"1\"}", logs("InMobi"));
-        assertEquals("setUserConsent 1", logs("Tapjoy"));
-        assertEquals("MetaData commit gdpr.consent=true", logs("UnityAds"));
+        assertNetworksTold(true);
         assertAdRequest("extras={}");
     }
 }
