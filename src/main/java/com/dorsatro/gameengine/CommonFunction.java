@@ -154,7 +154,8 @@ public class CommonFunction
 
     /**
      * Only the two storage request codes are handled; any other code is ignored. A denial asks for
-     * the same permission again, so each refusal brings up a new prompt. A grant calls
+     * the same permission again, so each refusal brings up a new prompt; an empty answer asks
+     * nothing. A grant calls
      * checkExpansionFiles, and its result is not used here.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -162,13 +163,13 @@ public class CommonFunction
         // Make sure it's one of our storage permission requests
         if (requestCode == REQUEST_READ_EXTERNAL_STORAGE)
         {
-            // The platform delivers empty result arrays when the request is interrupted, so an
-            // empty array is treated as a denial.
+            // The platform delivers empty result arrays when the request is interrupted or another
+            // one is still open; asking again then would be answered empty again, so it is not asked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 checkExpansionFiles();
             }
-            else
+            else if (grantResults.length > 0)
             {
                 grantPermissionReadExternal();
             }
@@ -179,7 +180,7 @@ public class CommonFunction
             {
                 checkExpansionFiles();
             }
-            else
+            else if (grantResults.length > 0)
             {
                 grantPermissionWriteExternal();
             }

@@ -126,8 +126,8 @@ public class ExpansionTest extends AppTestBase
             answer(code, p, PERMISSION_DENIED);
             PermissionsRequest again = lastRequest(code, perms[i]);
             assertNotSame(asked, again);
-            answer(code, null);
-            assertNotSame(again, lastRequest(code, perms[i]));
+            answer(code, null); // interrupted: not asked again
+            assertSame(again, lastRequest(code, perms[i]));
             answer(code, p, PERMISSION_GRANTED);
         }
         PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
@@ -138,6 +138,19 @@ public class ExpansionTest extends AppTestBase
         cf().grantPermissionReadExternal();
         cf().grantPermissionWriteExternal();
         assertSame(last, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aRequestWhileOneIsOpenIsAnsweredEmptyAndNotAskedAgain()
+    {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        cf().grantPermissionReadExternal();
+        PermissionsRequest open = lastRequest(1001, read);
+        cf().grantPermissionWriteExternal(); // Android answers it at once, empty
+        lastRequest(1002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(1, log("Activity").stream().filter(m -> m.startsWith("Can request only one set")).count());
+        answer(1001, new String[] {read}, PERMISSION_DENIED);
+        assertNotSame(open, lastRequest(1001, read));
     }
 
     // the platform's answer to a permission request, as Activity.dispatchActivityResult gets it (null: interrupted)
