@@ -98,9 +98,10 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
         // CLEAR_TOP reuses an AppActivity already in the task and clears the activities above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
-        // FLAG_ONE_SHOT lets this PendingIntent fire only once.
+        // FLAG_ONE_SHOT lets this PendingIntent fire only once; FLAG_UPDATE_CURRENT puts this
+        // message's extras in a pending one that was not tapped yet.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request Code */,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = aNotification.getTitle();
         // A missing or empty title falls back to the app name.

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,10 @@ public class PushMessageTest
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("7", tap.getStringExtra("stage"));
+        // a second message before the first is tapped: its tap carries the second message's data
+        receive("Gift", "reward", "shell_pack", "amount", "3");
+        tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(Arrays.asList("shell_pack", "3"), Arrays.asList(tap.getStringExtra("reward"), tap.getStringExtra("amount")));
         // with data too, the job is scheduled as well
         assertTrue(log("JobDispatcher").contains("schedule tag=my-job-tag"));
         assertEquals(MyJobService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
