@@ -1,6 +1,7 @@
 package com.dorsatro.gameengine;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.*;
@@ -145,6 +146,15 @@ public class AdGenerationTest extends AppTestBase
         });
         assertEquals(Arrays.asList("Title", "Sponsored", "Description", "Sponsored", "Install Now"), texts(c.getChildAt(2), new ArrayList<>()));
         assertEquals(2, loads.size());
+        // the first ad's icon (square) and main image (wide) load into their views
+        loads.forEach(Runnable::run);
+        idle();
+        List<String> sizes = new ArrayList<>();
+        for (View v : views) if (v instanceof ImageView) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            sizes.add(b.getWidth() + "x" + b.getHeight());
+        }
+        assertEquals(Arrays.asList("64x64", "382x200"), sizes);
     }
 
     @Test

@@ -2,12 +2,10 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
 public class MovieData {
-    public final String appId;
     public final String adnetworkKey;
     public final String adnetworkName;
 
     public MovieData(String appId, String adnetworkKey, String adnetworkName) {
-        this.appId = appId;
         this.adnetworkKey = adnetworkKey;
         this.adnetworkName = adnetworkName;
     }

@@ -8,7 +8,8 @@ import com.socdm.d.adgeneration.ADGListener;
 
 /**
  * Stand-in for the AdGeneration SDK's ADGNativeAd, not the real SDK: parts made from the location
- * id (image URLs are file: URLs, so loading them makes no network call). A tap on a view given to
+ * id; the images are two solid placeholder PNGs shipped beside this class (stubs/resources), so
+ * loading them makes no network call. A tap on a view given to
  * setClickEvent logs "click <locationId>" under "AdGeneration" and reports onClickAd().
  */
 public class ADGNativeAd {
@@ -66,11 +67,11 @@ public class ADGNativeAd {
     }
 
     public Image getMainImage() {
-        return new Image("file:///adgeneration/" + locationId + "/main.png");
+        return new Image(ADGNativeAd.class.getResource("main.png").toString());
     }
 
     public Image getIconImage() {
-        return new Image("file:///adgeneration/" + locationId + "/icon.png");
+        return new Image(ADGNativeAd.class.getResource("icon.png").toString());
     }
 
     public Data getCtatext() {

@@ -7,11 +7,4 @@ public class DownloadProgressInfo {
     public long b; // total downloaded
     public long c; // time remaining
     public float d; // progress
-
-    public DownloadProgressInfo(long a, long b, long c, float d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-    }
 }

@@ -19,7 +19,6 @@ import java.io.File;
 public class DownloaderClientMarshaller {
 
     public static final int MSG_STATE = 10;
-    public static final int MSG_PROGRESS = 11;
     public static final String EXTRA_PENDING_INTENT = "EPI";
 
     // 0 when the main expansion file is there; else starts the service and answers 2 (download required)
@@ -43,8 +42,6 @@ public class DownloaderClientMarshaller {
                 public void handleMessage(Message msg) {
                     if (msg.what == MSG_STATE) {
                         client.onDownloadStateChanged(msg.arg1);
-                    } else if (msg.what == MSG_PROGRESS) {
-                        client.onDownloadProgress((DownloadProgressInfo) msg.obj);
                     }
                 }
             });
