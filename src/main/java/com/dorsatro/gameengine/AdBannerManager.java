@@ -147,6 +147,7 @@ public class AdBannerManager {
                 for (BannerAd ad : banners) {
                     ad.destroy();
                 }
+                banners.clear();
             }
         });
     }
@@ -181,7 +182,7 @@ public class AdBannerManager {
                 // The banner is built asynchronously on the UI thread. A showBanner for the same
                 // adId posted afterwards still finds it, because UI-thread Runnables run in
                 // posting order. Duplicate adIds are accepted, but show and hide only ever reach
-                // the first match. Nothing removes entries from the list.
+                // the first match. onDestroy empties the list.
                 BannerAd ad = new BannerAd(adId, locationId, x, y, adWidthDp, adHeightDp, referenceWidth, referenceHeight, screenWidth, screenHeight, usePartsResponse);
                 banners.add(ad);
             }
@@ -813,8 +814,7 @@ public class AdBannerManager {
         }
 
         public void destroy() {
-            // The banner stays in the list after this, so a later resume() or show() still reaches
-            // this destroyed ADG.
+            // onDestroy drops the banner from the list after this, so no later call reaches it.
             adView.destroyAdView();
         }
 

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorsatro.worldsdiver.SmartApplication;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieInter;
@@ -73,7 +74,7 @@ public class AdManager
             return;
         }
 
-        interstitials = new ArrayList<>();
+        interstitials = new CopyOnWriteArrayList<>();
         initialized = true;
     }
 
@@ -365,7 +366,7 @@ public class AdManager
     }
 
     /**
-     * Each call builds a new reward ad and replaces the reference. The flag reset below runs on
+     * Each call destroys the previous reward ad and builds a new one. The flag reset below runs on
      * the calling thread, and also runs when there is no activity.
      */
     public void initReward(final String appId)
@@ -383,6 +384,11 @@ public class AdManager
                                  @Override
                                  public void run()
                                  {
+                                     // The previous reward ad is destroyed before it is replaced.
+                                     if (rewardAd != null)
+                                     {
+                                         rewardAd.onDestroy();
+                                     }
                                      // The activity is read again at run time and may differ from
                                      // the one whose UI thread runs this.
                                      rewardAd = new AdfurikunMovieReward(appId, SmartApplication.getInstance().getCurrentActivity());
@@ -531,7 +537,7 @@ public class AdManager
     }
 
     /**
-     * Each call builds a new holder and replaces the reference. Creation is posted, so nativeAd
+     * Each call removes the previous holder and builds a new one. Creation is posted, so nativeAd
      * stays null until the runnable runs.
      */
     public void addNativeAd(String appId, float x, float y, float contentWidth, float contentHeight, float clientWidth, float clientHeight, float glWidth, float glHeight)
@@ -552,6 +558,10 @@ public class AdManager
                              @Override
                              public void run()
                              {
+                                 if (nativeAd != null)
+                                 {
+                                     nativeAd.remove();
+                                 }
                                  nativeAd = new NativeAdHolder(appId, x, y, contentWidth, contentHeight, clientWidth, clientHeight, glWidth, glHeight);
                              }
                          }
@@ -895,6 +905,10 @@ public class AdManager
             if (nativeAd != null)
             {
                 nativeAd.remove();
+            }
+            if (container.getParent() != null)
+            {
+                ((ViewGroup) container.getParent()).removeView(container);
             }
         }
 

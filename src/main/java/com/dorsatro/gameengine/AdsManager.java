@@ -27,6 +27,7 @@ import com.jirbo.adcolony.AdColonyBundleBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AdsManager {
 
@@ -57,7 +58,7 @@ public class AdsManager {
             return;
 
         bannerAds       = new ArrayList<BannerAdWrapper>();
-        interstitialAds = new ArrayList<InterstitialAdWrapper>();
+        interstitialAds = new CopyOnWriteArrayList<InterstitialAdWrapper>();
 
 
         final Activity activity = SmartApplication.getInstance().getCurrentActivity();
@@ -374,6 +375,19 @@ public class AdsManager {
                             Log.i("AdsAdmob", "onRewardedVideoAdFailedToLoad errorCode[" + i + "]");
 
                             rewardedVideoLoaded = false;
+
+                            // Loaded again 30 s later unless onDestroy dropped the video.
+                            new CountDownTimer(30000, 1000){
+
+                                @Override
+                                public void onTick(long l) {}
+
+                                @Override
+                                public void onFinish() {
+                                    if(rewardedVideoAd != null)
+                                        rewardedVideoAd.loadAd(adUnitId, buildAdRequest());
+                                }
+                            }.start();
                         }
 
                         @Override
@@ -416,6 +430,10 @@ public class AdsManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // onDestroy may have dropped the video since the call was posted.
+                        if(rewardedVideoAd == null)
+                            return;
+
                         // The session lock is always released first and is taken again only when a
                         // video actually starts. The close callback releases it.
                         CommonFunction.getInstance().setAppSessionLock(false);
@@ -691,6 +709,19 @@ public class AdsManager {
                     Log.i("AdsAdmobInterstitial", "onAdFailedToLoad unitId ["+unitId+"] " + errorCode);
                     loaded = false;
 
+                    // Loaded again 30 s later unless onDestroy dropped the unit, so one failure
+                    // does not end it.
+                    new CountDownTimer(30000, 1000){
+
+                        @Override
+                        public void onTick(long l) {}
+
+                        @Override
+                        public void onFinish() {
+                            if(interstitialAds.contains(InterstitialAdWrapper.this))
+                                interstitialAd.loadAd(buildAdRequest());
+                        }
+                    }.start();
                 }
 
                 @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -26,7 +27,9 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
             // Only the first parameter is used. With no parameters the index exception is caught
             // and null is returned.
             URL url = new URL(params[0]);
-            return BitmapFactory.decodeStream(url.openStream());
+            try (InputStream stream = url.openStream()) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -154,8 +154,8 @@ public class CommonFunction
 
     /**
      * Only the two storage request codes are handled; any other code is ignored. A denial asks for
-     * the same permission again, so each refusal brings up a new prompt; an empty answer asks
-     * nothing. A grant calls
+     * the same permission again while Android would still show its prompt (not after "don't ask
+     * again"); an empty answer asks nothing. A grant calls
      * checkExpansionFiles, and its result is not used here.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -169,7 +169,7 @@ public class CommonFunction
             {
                 checkExpansionFiles();
             }
-            else if (grantResults.length > 0)
+            else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(SmartApplication.getInstance().getCurrentActivity(), permissions[0]))
             {
                 grantPermissionReadExternal();
             }
@@ -180,7 +180,7 @@ public class CommonFunction
             {
                 checkExpansionFiles();
             }
-            else if (grantResults.length > 0)
+            else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(SmartApplication.getInstance().getCurrentActivity(), permissions[0]))
             {
                 grantPermissionWriteExternal();
             }

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.dorsatro.worldsdiver.SmartApplication;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
@@ -55,7 +55,7 @@ public class ImobileAdManager {
 
         this.appId = appId;
         this.appKey = appKey;
-        spots = new ArrayList<>();
+        spots = new CopyOnWriteArrayList<>();
 
         initialized = true;
         Log.d("AdsImobile", "Init success.");
@@ -103,6 +103,7 @@ public class ImobileAdManager {
         if (!initialized) return;
 
         ImobileSdkAd.activityDestory();
+        spots.clear();
     }
 
     public boolean isSpotReady(String spotId) {
@@ -152,7 +153,7 @@ public class ImobileAdManager {
     private class ImobileSpot {
         /**
          * adReady is set by the SDK listener and cleared when the ad is shown. canShow stays false
-         * from show until 10 s after the ad closes.
+         * from show until 10 s after the ad closes, or until the SDK reports a failure.
          */
         private boolean notifyEnabled;
         private String spotId;
@@ -256,8 +257,9 @@ public class ImobileAdManager {
                     public void onFailed(FailNotificationReason reason) {
                         Log.d("AdsNendIntersVideo", "spotid["+spotId+"] onFailed " + reason);
                         // After a failure adReady stays false until the SDK reports ready again.
-                        // The lock is released so the game is not left blocked.
+                        // canShow and the lock are released so the game is not left blocked.
                         adReady = false;
+                        canShow = true;
                         if (notifyEnabled) CommonFunction.onAdsInterstitialFailed();
                         CommonFunction.getInstance().setAppSessionLock(false);
                     }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.dorsatro.worldsdiver.SmartApplication;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.nend.android.NendAdFullBoard;
 import net.nend.android.NendAdFullBoardLoader;
@@ -41,8 +41,8 @@ public class NendAdManager {
 
     public synchronized void init() {
         if (initialized) return;
-        videoSpots = new ArrayList<>();
-        boardSpots = new ArrayList<>();
+        videoSpots = new CopyOnWriteArrayList<>();
+        boardSpots = new CopyOnWriteArrayList<>();
         initialized = true;
     }
 
@@ -237,12 +237,14 @@ public class NendAdManager {
         }
 
         public void release() {
-            // Drops the loader and board references. show returns early while board is null.
+            // Drops the loader and board references. show returns early while board is null, and
+            // loadBoard while loader is null.
             loader = null;
             board = null;
         }
 
         private void loadBoard() {
+            if (loader == null) return;
             loader.loadAd(new NendAdFullBoardLoader.Callback() {
                 @Override
                 public void onSuccess(NendAdFullBoard ad) {
@@ -258,13 +260,21 @@ public class NendAdManager {
 
                 @Override
                 public void onFailure(NendAdFullBoardLoader.FullBoardAdError errorCode) {
-                    // Every error code only clears ready. loadBoard is otherwise called only from
-                    // the constructor and onDismissAd.
+                    // Every error code clears ready, and the board is loaded again 30 s later.
                     switch (errorCode) {
                         default:
                             ready = false;
                             break;
                     }
+                    new CountDownTimer(30000, 1000) {
+                        @Override
+                        public void onFinish() {
+                            loadBoard();
+                        }
+                        @Override
+                        public void onTick(long arg0) {
+                        }
+                    }.start();
                 }
             });
         }
@@ -383,7 +393,7 @@ public class NendAdManager {
         public void show(boolean notifyGame) {
             Activity activity = SmartApplication.getInstance().getCurrentActivity();
             if (activity != null) {
-                notifyEnabled = true;
+                notifyEnabled = notifyGame;
                 CommonFunction.getInstance().setAppSessionLock(false);
 
                 if (video.isLoaded() && canShow) {

@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import com.dorsatro.worldsdiver.AppActivity;
 import com.dorsatro.worldsdiver.SmartApplication;
 import com.socdm.d.adgeneration.*;
 import com.socdm.d.adgeneration.nativead.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -111,6 +113,16 @@ public class AdGenerationTest extends AppTestBase
         cf.onDestroy();
         idle();
         assertEquals(Arrays.asList("start L", "start W", "destroyAdView L", "destroyAdView W"), log("AdGeneration"));
+
+        // a recreated activity's banner, under a destroyed one's id, is the one reached
+        Robolectric.buildActivity(AppActivity.class).setup();
+        cf.createAdGenerationBanner(1, "N", 640, 0, 320, 50, 1280, 1920, 1080, 1920, false);
+        ShadowLog.clear();
+        cf.showAdGenerationBanner(1);
+        cf.resumeAdsLoading();
+        idle();
+        assertEquals(v, banner("N").getVisibility());
+        assertEquals(Arrays.asList("start N"), log("AdGeneration"));
     }
 
     @Test

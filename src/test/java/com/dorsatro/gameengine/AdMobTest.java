@@ -159,6 +159,23 @@ public class AdMobTest extends AppTestBase
     }
 
     @Test
+    public void loadsThatFailOfflineAreRetried30sLater()
+    {
+        online(false);
+        cf.initAdmob("app");
+        cf.createAdmobInterstitial("i1", false);
+        cf.createAdmobVideo("v1");
+        idle();
+        online(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertFalse(cf.isAdmobInterstitialReady("i1"));
+        assertFalse(cf.isAdmobVideoReady());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(cf.isAdmobInterstitialReady("i1"));
+        assertTrue(cf.isAdmobVideoReady());
+    }
+
+    @Test
     public void rewardedVideoPlaysOnceWithLock()
     {
         cf.initAdmob("app");

@@ -1,5 +1,8 @@
 package com.dorsatro.gameengine;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dorsatro.worldsdiver.AppActivity;
@@ -28,6 +31,7 @@ public abstract class AppTestBase
 {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
+    private NetworkInfo network;
 
     @Before
     public void startApp() throws Exception
@@ -65,6 +69,14 @@ public abstract class AppTestBase
         boolean locked = cf.getAppSession() == session;
         cf.setAppSession(session);
         return locked;
+    }
+
+    /** Takes the device's network away, or gives the one it had back. */
+    protected void online(boolean on)
+    {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Runs what is posted on the main looper, as the app's UI thread would. */

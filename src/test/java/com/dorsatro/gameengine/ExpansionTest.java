@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +37,8 @@ public class ExpansionTest extends AppTestBase
     {
         ShadowEnvironment.addExternalDir("sdcard");
         app = RuntimeEnvironment.getApplication();
+        for (String p : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+            rationale().setShouldShowRequestPermissionRationale(p, true); // Android would ask again
     }
 
     private static CommonFunction cf() { return CommonFunction.getInstance(); }
@@ -128,6 +132,9 @@ public class ExpansionTest extends AppTestBase
             assertNotSame(asked, again);
             answer(code, null); // interrupted: not asked again
             assertSame(again, lastRequest(code, perms[i]));
+            rationale().setShouldShowRequestPermissionRationale(perms[i], false); // "don't ask again"
+            answer(code, p, PERMISSION_DENIED);
+            assertSame(again, lastRequest(code, perms[i]));
             answer(code, p, PERMISSION_GRANTED);
         }
         PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
@@ -158,6 +165,11 @@ public class ExpansionTest extends AppTestBase
     {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_OK, perms == null ? null
                 : new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    private ShadowApplicationPackageManager rationale()
+    {
+        return Shadow.extract(app.getPackageManager());
     }
 
     private PermissionsRequest lastRequest(int code, String perm)

@@ -103,6 +103,26 @@ public class ImobileTest extends AppTestBase
     }
 
     @Test
+    public void aShowThatFailsLeavesTheSpotFreeForTheNext()
+    {
+        cf.initImobile("app", "key");
+        cf.createImobile("F1", true);
+        idle();
+        CALLS.clear();
+        online(false);
+        cf.showImobile("F1", true);
+        idle();
+        assertEquals(Arrays.asList("onAdsInterstitialFailed", "onAdsInterstitialReady"), CALLS);
+        assertFalse(locked());
+        online(true);
+        CALLS.clear();
+        cf.showImobile("F1", true);
+        idle();
+        assertEquals(Arrays.asList("onAdsInterstitialStarted", "onAdsInterstitialReward", "onAdsInterstitialClosed", "onAdsInterstitialReady"), CALLS);
+        cf.onDestroy();
+    }
+
+    @Test
     public void emptySpotIdAsksForAnyReadySpot()
     {
         cf.initImobile("app", "key");

@@ -101,5 +101,11 @@ public class NendTest extends AppTestBase
         cf().showNendInterstitialVideo("3", true);
         expect();
         assertTrue(cf().isNendInterstitialVideoReady("3"));
+        // shown without notification: no reward, and no failure when refused
+        cf().setAppSession(true);
+        cf().showNendInterstitialVideo("3", false);
+        expect("onAdsInterstitialStarted", "onAdsInterstitialClosed");
+        cf().showNendInterstitialVideo("3", false);
+        expect();
     }
 }

@@ -19,7 +19,7 @@ public class MobileAds {
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         if (rewardedVideoAd == null || rewardedVideoContext != context) {
             rewardedVideoContext = context;
-            rewardedVideoAd = new RewardedVideoAd();
+            rewardedVideoAd = new RewardedVideoAd(context);
         }
         return rewardedVideoAd;
     }

@@ -1,6 +1,9 @@
 package jp.co.imobile.sdkads.android;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -14,7 +17,8 @@ import java.util.Set;
  * Stand-in for the i-mobile SDK's ImobileSdkAd static API, not the real SDK: a registered
  * full-screen spot is ready at once (onAdReadyCompleted on the main looper); showAd of a ready spot
  * reports onAdShowCompleted then onAdCloseCompleted there, and the spot is ready again after the
- * close. Logs what it is handed under tag "i-mobile".
+ * close. While the device has no network, showAd reports onFailed and keeps the ad, reporting it
+ * ready again. Logs what it is handed under tag "i-mobile".
  */
 public class ImobileSdkAd {
     private static final Map<String, ImobileSdkAdListener> listeners = new HashMap<>();
@@ -44,6 +48,13 @@ public class ImobileSdkAd {
     }
 
     public static void showAd(Activity activity, final String spotId) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            Log.d("i-mobile", "showAd spot=" + spotId + " no network");
+            post(spotId, () -> listeners.get(spotId).onFailed(FailNotificationReason.NO_NETWORK));
+            post(spotId, () -> listeners.get(spotId).onAdReadyCompleted());
+            return;
+        }
         boolean wasReady = ready.remove(spotId);
         Log.d("i-mobile", "showAd spot=" + spotId + " ready=" + wasReady);
         if (!wasReady) return;
