@@ -37,7 +37,7 @@ public class AdManager
 
     private boolean initialized = false;
 
-    private List<InterstitialAd2> interstitials = null;
+    private List<InterstitialAd> interstitials = null;
     private AdfurikunMovieReward rewardAd = null;
     private NativeAdHolder nativeAd = null;
     /**
@@ -81,7 +81,7 @@ public class AdManager
     /**
      * Forwards onStart to interstitials and the reward ad. The native ad has no start hook.
      */
-    public void start2()
+    public void start()
     {
         if (!initialized)
         {
@@ -99,9 +99,9 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
-                                     ad.start3();
+                                     ad.start();
                                  }
 
                                  if (rewardAd != null)
@@ -131,7 +131,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
                                      ad.resume();
                                  }
@@ -168,7 +168,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
                                      ad.pause();
                                  }
@@ -208,7 +208,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
                                      ad.stop();
                                  }
@@ -244,7 +244,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
                                      ad.destroy();
                                  }
@@ -285,7 +285,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 InterstitialAd2 ad = new InterstitialAd2(appId, rewarded);
+                                 InterstitialAd ad = new InterstitialAd(appId, rewarded);
                                  interstitials.add(ad);
                              }
                          }
@@ -306,7 +306,7 @@ public class AdManager
         boolean ready = false;
         if (appId.isEmpty())
         {
-            for (InterstitialAd2 ad : interstitials)
+            for (InterstitialAd ad : interstitials)
             {
                 if (ad.isReady())
                 {
@@ -317,7 +317,7 @@ public class AdManager
         }
         else
         {
-            for (InterstitialAd2 ad : interstitials)
+            for (InterstitialAd ad : interstitials)
             {
                 if (ad.getAppId().contentEquals(appId) && ad.isReady())
                 {
@@ -351,7 +351,7 @@ public class AdManager
                              @Override
                              public void run()
                              {
-                                 for (InterstitialAd2 ad : interstitials)
+                                 for (InterstitialAd ad : interstitials)
                                  {
                                      if (ad.getAppId().contentEquals(appId))
                                      {
@@ -463,7 +463,7 @@ public class AdManager
                                      };
                                      // The listener is attached before load so prepare callbacks
                                      // reach it. The ad is brought to started and resumed state,
-                                     // as start2 and resume would do.
+                                     // as start and resume would do.
                                      rewardAd.setAdfurikunMovieRewardListener(listener);
                                      rewardAd.onStart();
                                      rewardAd.onResume();
@@ -632,7 +632,7 @@ public class AdManager
      * Wraps one interstitial appId. canShow blocks a second play until failure, or until 10 s
      * after close.
      */
-    private class InterstitialAd2 implements AdfurikunMovieInterListener
+    private class InterstitialAd implements AdfurikunMovieInterListener
     {
         private AdfurikunMovieInter movieInter;
         private String appId;
@@ -640,7 +640,7 @@ public class AdManager
         private boolean rewardEnabled;
         private boolean rewardEarned;
 
-        InterstitialAd2(String appId, boolean rewarded)
+        InterstitialAd(String appId, boolean rewarded)
         {
             this.appId = appId;
             this.canShow = true;
@@ -658,7 +658,7 @@ public class AdManager
             }
         }
 
-        public void start3()
+        public void start()
         {
             if (movieInter != null)
             {

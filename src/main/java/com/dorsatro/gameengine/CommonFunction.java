@@ -111,7 +111,7 @@ public class CommonFunction
 
     public void onStart() 
     {
-        AdManager.getInstance().start2();
+        AdManager.getInstance().start();
     }
 
     public void onResume()
