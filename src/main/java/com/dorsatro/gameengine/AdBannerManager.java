@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -301,7 +302,7 @@ public class AdBannerManager {
 
             container = new FrameLayout(context);
             container.setVisibility(View.INVISIBLE);
-            container.setBackgroundColor(0x00000000); // transparent
+            container.setBackgroundColor(Color.TRANSPARENT);
 
             // convert the ad size to pixels
             float adWidthPx = DisplayUtils.dpToPx(context, (int) adWidthDp);
@@ -318,12 +319,12 @@ public class AdBannerManager {
             // height. Either way the pixel size cancels out, so finalAdWidth = screenWidth * 2 *
             // adWidthDp / referenceWidth, independent of density. For example, 1080 * 2 * 320 /
             // 1280 = 540 px. The height keeps the adWidthPx : adHeightPx ratio.
-            if (((float) screenHeight / (float) screenWidth) < 1.5F) {
+            if ((screenHeight / screenWidth) < 1.5F) {
                 // wide aspect ratio, scale by height
-                multiplier = (screenHeight * ((float) adHeightDp * 2F / referenceHeight));
+                multiplier = (screenHeight * (adHeightDp * 2F / referenceHeight));
                 multiplier /= adHeightPx;
             } else {
-                multiplier = (screenWidth * ((float) adWidthDp * 2F / referenceWidth));
+                multiplier = (screenWidth * (adWidthDp * 2F / referenceWidth));
                 multiplier /= adWidthPx;
             }
 
@@ -334,14 +335,14 @@ public class AdBannerManager {
             adView.setLocationId(locationId);
 
             // Converts the final pixel width back to dp for the SDK frame. For example, 540 px at
-            // density 3 is 180 dp, so scaleZ = 180 / 320 = 0.5625 and the frame height is ceil(50
+            // density 3 is 180 dp, so adScale = 180 / 320 = 0.5625 and the frame height is ceil(50
             // * 0.5625) = 29 dp.
             float widthForDpi = finalAdWidth / context.getResources().getDisplayMetrics().density;
 
-            float scaleZ = widthForDpi  / adWidthDp;
+            float adScale = widthForDpi  / adWidthDp;
 
-            adView.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int) Math.ceil(widthForDpi), (int) Math.ceil(adHeightDp * scaleZ)));
-            adView.setAdScale(scaleZ);
+            adView.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int) Math.ceil(widthForDpi), (int) Math.ceil(adHeightDp * adScale)));
+            adView.setAdScale(adScale);
 
             adView.setReloadWithVisibilityChanged(false);
             adView.setFillerRetry(false);
@@ -468,7 +469,7 @@ public class AdBannerManager {
 
                     FrameLayout adView = new FrameLayout(context);
                     adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT , FrameLayout.LayoutParams.MATCH_PARENT));
-                    adView.setBackgroundColor(0xffffffff);
+                    adView.setBackgroundColor(Color.WHITE);
 
                     final LinearLayout nativeAdView = new LinearLayout(context);
 
@@ -489,22 +490,21 @@ public class AdBannerManager {
 
                     // icon
 
-                    ImageView icon = new ImageView(context);
-                    final ImageView iconView = icon;;
+                    final ImageView iconView = new ImageView(context);
                     // Each view gets an id before any RelativeLayout rule reads getId(). Rules
                     // that point to a view with no id do not position anything.
                     iconView.setId(View.generateViewId());
 
-                    RelativeLayout.LayoutParams iconPrams =
+                    RelativeLayout.LayoutParams iconParams =
                             new RelativeLayout.LayoutParams(scaleDp(context, 30), scaleDp(context, 30));
                     // START and LEFT are set together, and likewise END and RIGHT further down, so
                     // the placement holds under both the relative and the absolute rule sets.
-                    iconPrams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                    iconPrams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
-                    iconPrams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                    iconParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                    iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-                    iconPrams.setMargins(scaleDp(context, 4), scaleDp(context, 4), 0, 0);
-                    iconView.setLayoutParams(iconPrams);
+                    iconParams.setMargins(scaleDp(context, 4), scaleDp(context, 4), 0, 0);
+                    iconView.setLayoutParams(iconParams);
 
                     topBar.addView(iconView);
 
@@ -529,11 +529,10 @@ public class AdBannerManager {
                     ////////
                     // title
 
-                    TextView title = new TextView(context);
-                    final TextView titleText = title;
+                    final TextView titleText = new TextView(context);
                     titleText.setId(View.generateViewId());
                     titleText.setText("Title");
-                    titleText.setTextColor(0xFF000000);
+                    titleText.setTextColor(Color.BLACK);
                     titleText.setTextSize(12F * scale);
 
                     RelativeLayout.LayoutParams titleTextParam =
@@ -560,8 +559,7 @@ public class AdBannerManager {
                     ////////////////
 
                     {
-                        TextView sponsored = new TextView(context);
-                        final TextView sponsoredText = sponsored;
+                        final TextView sponsoredText = new TextView(context);
                         sponsoredText.setId(View.generateViewId());
                         sponsoredText.setText("Sponsored");
                         sponsoredText.setTextColor(0xFFDADADA);
@@ -590,8 +588,7 @@ public class AdBannerManager {
 
                     // description
 
-                    TextView description = new TextView(context);
-                    final TextView descriptionText = description;
+                    final TextView descriptionText = new TextView(context);
                     descriptionText.setId(View.generateViewId());
                     descriptionText.setText("Description");
                     descriptionText.setTextColor(0xFFDADADA);
@@ -627,8 +624,7 @@ public class AdBannerManager {
 
                     nativeAdView.addView(mainImageLayout);
 
-                    ImageView image = new ImageView(context);
-                    final ImageView mainImage = image;;
+                    final ImageView mainImage = new ImageView(context);
                     mainImage.setId(View.generateViewId());
 
                     RelativeLayout.LayoutParams mainImageParam =
@@ -663,14 +659,14 @@ public class AdBannerManager {
 
                     ADGInformationIconView information = new ADGInformationIconView(context, nativeAd);
 
-                    RelativeLayout.LayoutParams informationPrams =
+                    RelativeLayout.LayoutParams informationParams =
                             new RelativeLayout.LayoutParams(scaleDp(context, 30), scaleDp(context, 30));
 
-                    informationPrams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-                    informationPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                    informationPrams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    informationParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                    informationParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    informationParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-                    information.setLayoutParams(informationPrams);
+                    information.setLayoutParams(informationParams);
 
                     mainImageLayout.addView(information);
 
@@ -684,8 +680,7 @@ public class AdBannerManager {
                     nativeAdView.addView(bottomBar);
 
                     {
-                        TextView sponsored = new TextView(context);
-                        final TextView sponsoredText = sponsored;
+                        final TextView sponsoredText = new TextView(context);
                         sponsoredText.setId(View.generateViewId());
                         sponsoredText.setText("Sponsored");
                         sponsoredText.setTextColor(0xFFDADADA);
@@ -705,8 +700,7 @@ public class AdBannerManager {
 
                     // cta button
 
-                    TextView cta = new TextView(context);
-                    final TextView ctaText = cta;
+                    final TextView ctaText = new TextView(context);
                     ctaText.setId(View.generateViewId());
                     ctaText.setText("Install Now");
                     ctaText.setTextColor(0xFF0B90FF);
@@ -738,7 +732,7 @@ public class AdBannerManager {
                     // container registered in onReceiveAd.
                     nativeAd.setClickEvent(ctaText);
 
-                    int fillColor = 0xffffffff;
+                    int fillColor = Color.WHITE;
                     // Reads the colour set by setTextColor above, so the border matches the CTA
                     // text. This line must stay after that call.
                     int strokeColor = ctaText.getTextColors().getDefaultColor();
