@@ -2,6 +2,7 @@ package com.dorsatro.gameengine;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
@@ -794,7 +795,7 @@ public class AdManager
             // Allow showing again after a cooldown.
             (new CountDownTimer(10000, 1000) {
                 @Override
-                public void onTick(long l) {}
+                public void onTick(long millisUntilFinished) {}
 
                 @Override
                 public void onFinish()
@@ -832,7 +833,7 @@ public class AdManager
             this.appId = appId;
             container = new FrameLayout(context);
             container.setVisibility(View.INVISIBLE);
-            container.setBackgroundColor(0x00000000);
+            container.setBackgroundColor(Color.TRANSPARENT);
             float inDpContentWidth = DisplayUtils.toDp(context, (int)contentWidth);
             float inDpContentHeight = DisplayUtils.toDp(context, (int)contentHeight);
             // When glHeight/glWidth is below 1.5 the size is fitted by height, otherwise by width.
@@ -951,7 +952,7 @@ public class AdManager
                 new CountDownTimer(30000, 1000)
                 {
                     @Override
-                    public void onTick(long l) {}
+                    public void onTick(long millisUntilFinished) {}
 
                     @Override
                     public void onFinish()

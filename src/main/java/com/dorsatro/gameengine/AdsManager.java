@@ -380,7 +380,7 @@ public class AdsManager {
                             new CountDownTimer(30000, 1000){
 
                                 @Override
-                                public void onTick(long l) {}
+                                public void onTick(long millisUntilFinished) {}
 
                                 @Override
                                 public void onFinish() {
@@ -714,7 +714,7 @@ public class AdsManager {
                     new CountDownTimer(30000, 1000){
 
                         @Override
-                        public void onTick(long l) {}
+                        public void onTick(long millisUntilFinished) {}
 
                         @Override
                         public void onFinish() {
@@ -760,7 +760,7 @@ public class AdsManager {
                     new CountDownTimer(10000, 1000){
 
                         @Override
-                        public void onTick(long l) {}
+                        public void onTick(long millisUntilFinished) {}
 
                         @Override
                         public void onFinish() {

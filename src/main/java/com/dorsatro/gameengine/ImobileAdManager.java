@@ -224,7 +224,7 @@ public class ImobileAdManager {
                             }
 
                             @Override
-                            public void onTick(long arg0) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
                         };
@@ -246,7 +246,7 @@ public class ImobileAdManager {
                             }
 
                             @Override
-                            public void onTick(long arg0) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
                         };

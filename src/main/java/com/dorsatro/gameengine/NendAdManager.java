@@ -272,7 +272,7 @@ public class NendAdManager {
                             loadBoard();
                         }
                         @Override
-                        public void onTick(long arg0) {
+                        public void onTick(long millisUntilFinished) {
                         }
                     }.start();
                 }
@@ -340,7 +340,7 @@ public class NendAdManager {
                     canShow = true;
                 }
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
 
                 }
             };
@@ -472,7 +472,7 @@ public class NendAdManager {
                     canShow = true;
                 }
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                 }
             };
             timer.start();
