@@ -237,20 +237,6 @@ public class ImobileAdManager {
 
                         // Releases the session lock taken in show.
                         CommonFunction.getInstance().setAppSessionLock(false);
-
-                        CountDownTimer timer2 = new CountDownTimer(10000, 1000) {
-
-                            @Override
-                            public void onFinish() {
-                                canShow = true;
-                            }
-
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-
-                            }
-                        };
-                        timer2.start();
                     }
 
                     @Override

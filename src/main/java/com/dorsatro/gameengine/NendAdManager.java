@@ -94,11 +94,7 @@ public class NendAdManager {
                     NendAdInterstitial.NendAdInterstitialShowResult sc = NendAdInterstitial.showAd(activity);
                     // Every show result is only logged. No failure callback reaches the game from
                     // here.
-                    switch(sc) {
-                        default:
-                            Log.d("AdsNend", "NendAdInterstitialShowResult " + sc.name());
-                            break;
-                    }
+                    Log.d("AdsNend", "NendAdInterstitialShowResult " + sc.name());
                 }
             });
         }
@@ -252,7 +248,6 @@ public class NendAdManager {
                     // triggers the reload. The ready callback here is sent regardless of
                     // notifyEnabled.
                     ad.setAdListener(NendBoardSpot.this);
-                    board = null;
                     board = ad;
                     ready = true;
                     CommonFunction.onAdsInterstitialReady();
@@ -261,11 +256,7 @@ public class NendAdManager {
                 @Override
                 public void onFailure(NendAdFullBoardLoader.FullBoardAdError errorCode) {
                     // Every error code clears ready, and the board is loaded again 30 s later.
-                    switch (errorCode) {
-                        default:
-                            ready = false;
-                            break;
-                    }
+                    ready = false;
                     new CountDownTimer(30000, 1000) {
                         @Override
                         public void onFinish() {
