@@ -272,7 +272,7 @@ public class AdsManager {
         return false;
     }
 
-    public void setInterstitialRewardOnClose(final String unitId, final boolean reward)
+    public void showInterstitial(final String unitId, final boolean reward)
     {
         if(!sdkInitialized)
             return;

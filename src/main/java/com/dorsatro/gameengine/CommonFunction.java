@@ -580,9 +580,9 @@ public class CommonFunction
         AdsManager.getInstance().initialize(appId);
     }
 
-    public void createAdmobBanner(int type, String adUnitName, float sizeW, float sizeH, float x, float y, float anchorX, float anchorY, float adjustX, float adjustY, boolean hidden)
+    public void createAdmobBanner(int type, String adUnitName, float x, float y, float designWidth, float designHeight, float baseWidth, float baseHeight, float screenWidth, float screenHeight, boolean isMediumRectangle)
     {
-        AdsManager.getInstance().addBanner(type, adUnitName, sizeW, sizeH, x, y, anchorX, anchorY, adjustX, adjustY, hidden);
+        AdsManager.getInstance().addBanner(type, adUnitName, x, y, designWidth, designHeight, baseWidth, baseHeight, screenWidth, screenHeight, isMediumRectangle);
     }
 
     public void createAdmobNative()
@@ -600,9 +600,9 @@ public class CommonFunction
         AdsManager.getInstance().hideBanner(type);
     }
 
-    public void createAdmobInterstitial(String adUnitName, boolean autoHide)
+    public void createAdmobInterstitial(String adUnitName, boolean showRewardOnLoad)
     {
-        AdsManager.getInstance().addInterstitial(adUnitName, autoHide);
+        AdsManager.getInstance().addInterstitial(adUnitName, showRewardOnLoad);
     }
 
     public boolean isAdmobInterstitialReady(String adUnitName)
@@ -611,12 +611,12 @@ public class CommonFunction
     }
 
     /**
-     * Only passes isBlack to setInterstitialRewardOnClose for this unit. What happens after that
-     * is decided inside AdsManager.
+     * Only passes reward to showInterstitial for this unit. What happens after that is decided
+     * inside AdsManager.
      */
-    public void showAdmobInterstitial(String adUnitName, boolean isBlack)
+    public void showAdmobInterstitial(String adUnitName, boolean reward)
     {
-        AdsManager.getInstance().setInterstitialRewardOnClose(adUnitName, isBlack);
+        AdsManager.getInstance().showInterstitial(adUnitName, reward);
     }
 
     public void createAdmobVideo(String adUnitName)
@@ -641,9 +641,9 @@ public class CommonFunction
         AdBannerManager.getInstance().initialize();
     }
 
-    public void createAdGenerationBanner(int type, String adUnitName, float sizeW, float sizeH, float x, float y, float anchorX, float anchorY, float adjustX, float adjustY, boolean showLoading)
+    public void createAdGenerationBanner(int type, String adUnitName, float x, float y, float adWidthDp, float adHeightDp, float referenceWidth, float referenceHeight, float screenWidth, float screenHeight, boolean usePartsResponse)
     {
-        AdBannerManager.getInstance().addBanner(type, adUnitName, sizeW, sizeH, x, y, anchorX, anchorY, adjustX, adjustY, showLoading);
+        AdBannerManager.getInstance().addBanner(type, adUnitName, x, y, adWidthDp, adHeightDp, referenceWidth, referenceHeight, screenWidth, screenHeight, usePartsResponse);
     }
 
     public void showAdGenerationBanner(int type)
@@ -827,13 +827,13 @@ public class CommonFunction
     }
 
     /**
-     * Both spotId and videoId must parse. If either fails, nothing is created, and the log names
-     * only spotId.
+     * Both spotId and spotIdFullBoard must parse. If either fails, nothing is created, and the log
+     * names only spotId.
      */
-    public void createNendInterstitialVideo(String apiKey, String spotId, String apiKey2, String videoId, boolean isInf) 
+    public void createNendInterstitialVideo(String apiKey, String spotId, String apiKeyFullboard, String spotIdFullBoard, boolean notifyGame) 
     {
         try {
-            NendAdManager.getInstance().registerVideoSpot(apiKey, Integer.parseInt(spotId), apiKey2, Integer.parseInt(videoId), isInf);
+            NendAdManager.getInstance().registerVideoSpot(apiKey, Integer.parseInt(spotId), apiKeyFullboard, Integer.parseInt(spotIdFullBoard), notifyGame);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "createInterstitialVideo failed, spotId is not vaild.");
@@ -844,12 +844,12 @@ public class CommonFunction
      * A spot id that is not a number does not fail. It queries id -1 instead: "42" checks spot 42,
      * while "abc" checks spot -1.
      */
-    public boolean isNendInterstitialVideoReady(String val) 
+    public boolean isNendInterstitialVideoReady(String spotId) 
     {
         boolean bReady = false;
 
         try {
-            bReady = NendAdManager.getInstance().isVideoReady(Integer.parseInt(val));
+            bReady = NendAdManager.getInstance().isVideoReady(Integer.parseInt(spotId));
         }
         catch(NumberFormatException e)  {
             bReady = NendAdManager.getInstance().isVideoReady(-1);
@@ -858,20 +858,20 @@ public class CommonFunction
         return bReady;
     }
 
-    public void showNendInterstitialVideo(String val, boolean isBlack)
+    public void showNendInterstitialVideo(String spotId, boolean notifyGame)
     {
         try {
-            NendAdManager.getInstance().showVideo(Integer.parseInt(val), isBlack);
+            NendAdManager.getInstance().showVideo(Integer.parseInt(spotId), notifyGame);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "showNendInterstitialVideo failed, spotId is not vaild.");
         }
     }
 
-    public void createNendFullBoard(String apiKey, String spotId, boolean isSmall) 
+    public void createNendFullBoard(String apiKey, String spotId, boolean notifyGame) 
     {
         try {
-            NendAdManager.getInstance().registerBoardSpot(apiKey, Integer.parseInt(spotId), isSmall);
+            NendAdManager.getInstance().registerBoardSpot(apiKey, Integer.parseInt(spotId), notifyGame);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "createNendFullBoard failed, spotId is not vaild.");
@@ -879,14 +879,14 @@ public class CommonFunction
     }
 
     /**
-     * Like isNendInterstitialVideoReady, an unparsable val falls back to id -1.
+     * Like isNendInterstitialVideoReady, an unparsable spotId falls back to id -1.
      */
-    public boolean isNendFullBoardReady(String val) 
+    public boolean isNendFullBoardReady(String spotId) 
     {
         boolean bReady = false;
 
         try {
-            bReady = NendAdManager.getInstance().isBoardReady(Integer.parseInt(val));
+            bReady = NendAdManager.getInstance().isBoardReady(Integer.parseInt(spotId));
         }
         catch(NumberFormatException e)  {
             bReady = NendAdManager.getInstance().isBoardReady(-1);
@@ -895,10 +895,10 @@ public class CommonFunction
         return bReady;
     }
 
-    public void showNendFullBoard(String val, boolean isBlack)
+    public void showNendFullBoard(String spotId, boolean notifyGame)
     {
         try {
-            NendAdManager.getInstance().showBoard(Integer.parseInt(val), isBlack);
+            NendAdManager.getInstance().showBoard(Integer.parseInt(spotId), notifyGame);
         }
         catch(NumberFormatException e)  {
              Log.d(TAG, "showNendFullBoard failed, spotId is not vaild.");
@@ -912,9 +912,9 @@ public class CommonFunction
         ImobileAdManager.getInstance().init(appId, appToken);
     }
 
-    public void createImobile(String spotId, boolean isBlack)
+    public void createImobile(String spotId, boolean notifyGame)
     {
-        ImobileAdManager.getInstance().registerSpot(spotId, isBlack);
+        ImobileAdManager.getInstance().registerSpot(spotId, notifyGame);
     }
 
     public boolean isImobileReady(String spotId)
@@ -922,9 +922,9 @@ public class CommonFunction
         return ImobileAdManager.getInstance().isSpotReady(spotId);
     }
 
-    public void showImobile(String spotId, boolean isBlack)
+    public void showImobile(String spotId, boolean notifyGame)
     {
-        ImobileAdManager.getInstance().showSpot(spotId, isBlack);
+        ImobileAdManager.getInstance().showSpot(spotId, notifyGame);
     }
 
 // ---------- adfurikun ----------
@@ -934,9 +934,9 @@ public class CommonFunction
         AdManager.getInstance().init();
     }
 
-    public void createAdfurikunInterstitial(String adUnitId, boolean isBlack)
+    public void createAdfurikunInterstitial(String adUnitId, boolean rewarded)
     {
-        AdManager.getInstance().addInterstitial(adUnitId, isBlack);
+        AdManager.getInstance().addInterstitial(adUnitId, rewarded);
     }
 
     public boolean isAdfurikunInterstitialReady(String adGroup)
@@ -944,9 +944,9 @@ public class CommonFunction
         return AdManager.getInstance().isInterstitialReady(adGroup);
     }
 
-    public void showAdfurikunInterstitial(String adGroup, boolean isBlack)
+    public void showAdfurikunInterstitial(String adGroup, boolean rewarded)
     {
-        AdManager.getInstance().showInterstitial(adGroup, isBlack);
+        AdManager.getInstance().showInterstitial(adGroup, rewarded);
     }
 
     public void createAdfurikunVideo(String adGroup)
@@ -964,9 +964,9 @@ public class CommonFunction
         AdManager.getInstance().showReward();
     }
 
-    public void createAdfurikunNativeVideo(String adGroup, float sizeW, float sizeH, float x, float y, float adjustX, float adjustY, float playBtnAdjustX, float playBtnAdjustY)
+    public void createAdfurikunNativeVideo(String adGroup, float x, float y, float contentWidth, float contentHeight, float clientWidth, float clientHeight, float glWidth, float glHeight)
     {
-        AdManager.getInstance().addNativeAd(adGroup, sizeW, sizeH, x, y, adjustX, adjustY, playBtnAdjustX, playBtnAdjustY);
+        AdManager.getInstance().addNativeAd(adGroup, x, y, contentWidth, contentHeight, clientWidth, clientHeight, glWidth, glHeight);
     } 
 
     public void showAdfurikunNativeVideo()
