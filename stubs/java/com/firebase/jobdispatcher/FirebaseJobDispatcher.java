@@ -1,4 +1,4 @@
-// Stand-in for Firebase JobDispatcher's FirebaseJobDispatcher (schedule under the short name a); not the real library.
+// Stand-in for Firebase JobDispatcher's FirebaseJobDispatcher; not the real library.
 package com.firebase.jobdispatcher;
 
 import android.util.Log;
@@ -15,8 +15,7 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    // schedule
-    public void a(Job job) {
+    public void schedule(Job job) {
         Log.d("JobDispatcher", "schedule tag=" + job.tag + " service=" + job.service.getName());
         driver.schedule(job);
     }

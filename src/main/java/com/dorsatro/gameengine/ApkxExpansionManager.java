@@ -82,9 +82,9 @@ public class ApkxExpansionManager implements IDownloaderClient {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        // result starts non-zero, so a failed package lookup still falls through to creating the
-        // stub.
-        int result = 2;
+        // result starts as DOWNLOAD_REQUIRED, so a failed package lookup still falls through to
+        // creating the stub.
+        int result = DownloaderClientMarshaller.DOWNLOAD_REQUIRED;
         try {
             result = DownloaderClientMarshaller.startDownloadServiceIfRequired(activity, pendingIntent,
                     ApkxDownloaderService.class);
@@ -92,14 +92,12 @@ public class ApkxExpansionManager implements IDownloaderClient {
             e.printStackTrace();
         }
 
-        // 0 means no download is required
-        if (result == 0) return;
+        if (result == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) return;
 
-        final ApkxExpansionManager manager = this;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                downloaderClient = DownloaderClientMarshaller.CreateStub(manager, ApkxDownloaderService.class);
+                downloaderClient = DownloaderClientMarshaller.CreateStub(ApkxExpansionManager.this, ApkxDownloaderService.class);
                 downloaderClient.connect(SmartApplication.getInstance());
             }
         });
@@ -116,8 +114,7 @@ public class ApkxExpansionManager implements IDownloaderClient {
 
     @Override
     public void onDownloadStateChanged(int newState) {
-        // 5 is the completed state
-        if (newState == 5) {
+        if (newState == STATE_COMPLETED) {
             Log.d("ApkxManager", "Download completed. Update assets path " + Cocos2dxHelper.getAssetsPath(true));
         }
         // Every state is forwarded to the game, including the completed one.
@@ -127,6 +124,6 @@ public class ApkxExpansionManager implements IDownloaderClient {
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
         // The four progress fields are passed through unchanged, in order.
-        CommonFunction.onDownloadProgressCallback(progress.a, progress.b, progress.c, progress.d);
+        CommonFunction.onDownloadProgressCallback(progress.mOverallTotal, progress.mOverallProgress, progress.mTimeRemaining, progress.mCurrentSpeed);
     }
 }

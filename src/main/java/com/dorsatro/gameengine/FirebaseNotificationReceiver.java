@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.dorsatro.worldsdiver.AppActivity;
+import com.dorsatro.worldsdiver.R;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -24,8 +25,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-
-import jp.maio.sdk.android.R;
 
 /**
  * Receives FCM messages. Everything is gated by the "NotifReg" preference. Data payloads schedule
@@ -77,7 +76,7 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.a(myJob);
+        dispatcher.schedule(myJob);
     }
 
     private void showNotification(RemoteMessage remoteMessage) {

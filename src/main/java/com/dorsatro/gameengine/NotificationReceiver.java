@@ -77,7 +77,7 @@ public class NotificationReceiver extends BroadcastReceiver
 		Notification noti = builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.dorsatro.worldsdiver.R.mipmap.ic_launcher))
 								   .setSmallIcon(com.dorsatro.worldsdiver.R.mipmap.ic_notification_small)
 								   .setColor(ContextCompat.getColor(context, com.dorsatro.worldsdiver.R.color.cyberorange))
-								   .setContentTitle(context.getString(jp.maio.sdk.android.R.string.app_name))
+								   .setContentTitle(context.getString(com.dorsatro.worldsdiver.R.string.app_name))
 								   .setContentText(msg)
 								   .setWhen(System.currentTimeMillis())
 								   .setAutoCancel(true)

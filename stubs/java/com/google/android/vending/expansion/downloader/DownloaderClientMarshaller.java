@@ -18,21 +18,23 @@ import java.io.File;
 
 public class DownloaderClientMarshaller {
 
+    public static final int NO_DOWNLOAD_REQUIRED = 0;
+    public static final int DOWNLOAD_REQUIRED = 2;
     public static final int MSG_STATE = 10;
     public static final String EXTRA_PENDING_INTENT = "EPI";
 
-    // 0 when the main expansion file is there; else starts the service and answers 2 (download required)
+    // NO_DOWNLOAD_REQUIRED when the main expansion file is there; else starts the service and answers DOWNLOAD_REQUIRED
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         File obb = new File(context.getObbDir(), "main." + versionCode + "." + context.getPackageName() + ".obb");
         if (obb.exists()) {
             Log.d("Downloader", "present " + obb.getName());
-            return 0;
+            return NO_DOWNLOAD_REQUIRED;
         }
         Log.d("Downloader", "required " + obb.getName() + ", starting " + serviceClass.getName());
         context.startService(new Intent(context, serviceClass).putExtra(EXTRA_PENDING_INTENT, notificationClient));
-        return 2;
+        return DOWNLOAD_REQUIRED;
     }
 
     public static IStub CreateStub(final IDownloaderClient client, final Class<?> serviceClass) {

@@ -6,6 +6,7 @@ import android.os.Messenger;
 public interface IDownloaderClient {
 
     int STATE_IDLE = 1;
+    int STATE_COMPLETED = 5;
     int STATE_FAILED_UNLICENSED = 15;
 
     void onServiceConnected(Messenger m);
