@@ -62,16 +62,16 @@ public class NotificationReceiver extends BroadcastReceiver
 		String msg = intent.getStringExtra("NotifMsg");
 		String tag = intent.getStringExtra("NotifTag");
 
-		Intent intent1 = new Intent(context, AppActivity.class);
-		intent1.putExtra("NotificationReceiver", true);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent activityIntent = new Intent(context, AppActivity.class);
+		activityIntent.putExtra("NotificationReceiver", true);
+		activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Using notifId as the request code keeps each notification's PendingIntent separate.
 		// FLAG_CANCEL_CURRENT replaces an earlier one with the same id.
-		PendingIntent pi = PendingIntent.getActivity(context, notifId, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, notifId, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// Android 8.0 (API 26) and later require a channel id. Older versions use the channel-less
 		// builder.
-		NotificationCompat.Builder builder = Build.VERSION.SDK_INT >= 26 ?
+		NotificationCompat.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
 			new NotificationCompat.Builder(context, context.getString(com.dorsatro.worldsdiver.R.string.default_notification_channel_id)) :
 			new NotificationCompat.Builder(context);
 		Notification noti = builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.dorsatro.worldsdiver.R.mipmap.ic_launcher))
@@ -112,13 +112,13 @@ public class NotificationReceiver extends BroadcastReceiver
 				break;
 			}
 		}
-		StringBuilder builder2 = new StringBuilder();
+		StringBuilder pendingList = new StringBuilder();
 		for (Pair<String, String> entry : entries)
 		{
 			// Rewritten in the same format. With notifId 3, "a,3:b,7:" becomes "b,7:", and an
 			// empty list is stored as "".
-			builder2.append(entry.first).append(",").append(entry.second).append(":");
+			pendingList.append(entry.first).append(",").append(entry.second).append(":");
 		}
-		prefs.edit().putString(notifListKey, builder2.toString()).apply();
+		prefs.edit().putString(notifListKey, pendingList.toString()).apply();
 	}
 }
