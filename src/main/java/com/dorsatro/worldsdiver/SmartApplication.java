@@ -36,7 +36,7 @@ public class SmartApplication extends Application implements Application.Activit
         if (_currentActivity == null) {
             return null;
         }
-        return (FrameLayout) _currentActivity.findViewById(android.R.id.content);
+        return _currentActivity.findViewById(android.R.id.content);
     }
 
     @Override

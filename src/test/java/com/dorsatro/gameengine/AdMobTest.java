@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: AdMob banners, interstitials, rewarded video and the test suite, through CommonFunction (1080x1920 px, density 2). */
+/** AdMob banners, interstitials, rewarded video and the test suite, through CommonFunction (1080x1920 px, density 2). */
 @Config(qualifiers = "w540dp-h960dp-xhdpi")
 public class AdMobTest extends AppTestBase
 {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: Adfurikun interstitials, reward video and native video through CommonFunction and the lifecycle. */
+/** Adfurikun interstitials, reward video and native video through CommonFunction and the lifecycle. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdfurikunTest extends AppTestBase
 {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: consent info, the consent form and the chosen status applied to the networks and AdMob's requests. */
+/** Consent info, the consent form and the chosen status applied to the networks and AdMob's requests. */
 public class ConsentTest extends AppTestBase
 {
     private static final String NPA = "extras={com.google.ads.mediation.admob.AdMobAdapter={npa=1}, "

@@ -27,7 +27,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: device and app information and showAlert, through CommonFunction. */
+/** Device and app information and showAlert, through CommonFunction. */
 public class DeviceInfoTest extends AppTestBase
 {
     private static CommonFunction cf() { return CommonFunction.getInstance(); }

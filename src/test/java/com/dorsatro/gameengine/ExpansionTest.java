@@ -26,7 +26,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: expansion files (ApkxExpansionManager, downloader) and storage permissions, through CommonFunction. */
+/** Expansion files (ApkxExpansionManager, downloader) and storage permissions, through CommonFunction. */
 public class ExpansionTest extends AppTestBase
 {
     private static final String SVC = ApkxDownloaderService.class.getName();

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: sharing through CommonFunction and GameShareManager (chooser, FileProvider image, result). */
+/** Sharing through CommonFunction and GameShareManager (chooser, FileProvider image, result). */
 public class GameShareTest extends AppTestBase
 {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: nend interstitial, interstitial video with full-board fallback and full board, through CommonFunction. */
+/** The nend interstitial, interstitial video with full-board fallback and full board, through CommonFunction. */
 public class NendTest extends AppTestBase
 {
     private static CommonFunction cf()

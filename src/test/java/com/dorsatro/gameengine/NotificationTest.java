@@ -22,7 +22,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: local notifications scheduled through CommonFunction and posted by NotificationReceiver at their time. */
+/** Local notifications scheduled through CommonFunction and posted by NotificationReceiver at their time. */
 public class NotificationTest extends AppTestBase
 {
     private static final long DAY = 86400000L;

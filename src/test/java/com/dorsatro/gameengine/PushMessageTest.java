@@ -24,7 +24,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: FCM messages reaching FirebaseNotificationReceiver while the game is not running. */
+/** FCM messages reaching FirebaseNotificationReceiver while the game is not running. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest
 {
