@@ -109,13 +109,13 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
         }
 
         String msg = aNotification.getBody();
-        String channelId = getString(com.dorsatro.worldsdiver.R.string.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), com.dorsatro.worldsdiver.R.mipmap.ic_launcher))
-                        .setSmallIcon(com.dorsatro.worldsdiver.R.mipmap.ic_notification_small)
-                        .setColor(ContextCompat.getColor(this, com.dorsatro.worldsdiver.R.color.cyberorange))
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
+                        .setSmallIcon(R.mipmap.ic_notification_small)
+                        .setColor(ContextCompat.getColor(this, R.color.cyberorange))
                         .setContentTitle(title)
                         .setContentText(msg)
                         .setAutoCancel(true)
@@ -127,7 +127,7 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
         // Since Android Oreo a notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
-                    getString(com.dorsatro.worldsdiver.R.string.default_notification_channel_name),
+                    getString(R.string.default_notification_channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
